@@ -1,0 +1,33 @@
+package garteria.microedition.midlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
+
+public class getKey extends Canvas {
+Form forma;
+TextField setfield;
+int w,h;
+public void paint(Graphics g) {
+g.setColor(0x0fffff);
+g.fillRect(0,0,w,h);
+g.setColor(0);
+g.drawString("Press Any Key",w/2,h/2,65);
+}
+
+public void keyPressed(int i) {
+setfield.setString(String.valueOf(i));
+MIDlek.display.setCurrent(forma);
+}
+public void pointerPressed(int i,int o) {
+setfield.setString(String.valueOf(i).concat(",").concat(String.valueOf(o)));
+MIDlek.display.setCurrent(forma);
+}
+public getKey(Form forma,TextField setfield) {
+this.forma=forma;
+this.setfield=setfield;
+setFullScreenMode(true);
+w=getWidth();h=getHeight();
+}
+}
