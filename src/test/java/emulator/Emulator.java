@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -32,6 +35,36 @@ public final class Emulator {
         ROOT.mkdirs();
         new Thread(() -> Headless.main(args)).start();
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
+    }
+
+    /**
+     * Presses a command on the screen shown, as the emulator does for a soft key.
+     */
+    public static void press(Command c) {
+        display().commandAction(c, current());
+    }
+
+    public static void press(String label) {
+        press(new Command(label, Command.SCREEN, 0));
+    }
+
+    /**
+     * Selects the entry of a list, as the emulator does for the select key.
+     */
+    public static void select(List list, String entry) {
+        shows(list);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(entry)) {
+                list.setSelectedIndex(i, true);
+                press(List.SELECT_COMMAND);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " not listed");
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     public static Displayable current() {
