@@ -34,7 +34,9 @@ public final class Emulator {
         System.arraycopy(more, 0, args, 3, more.length);
         ROOT.mkdirs();
         new Thread(() -> Headless.main(args)).start();
-        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != null
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midlet)
+                && current() != null);
     }
 
     /**
