@@ -28,15 +28,20 @@ return b;
 public static byte[] readBytes(FileConnection fc) throws IOException {
 DataInputStream dis = new DataInputStream(new BufferedInputStream(fc.openInputStream()));
 byte a[] = new byte[(int) fc.fileSize()];
+try {
 dis.readFully(a);
+} finally {
 dis.close();
+}
 return a;
 }
 public static byte[] readBytes(String path) throws IOException {
 FileConnection fc = openRead(path);
-byte[] b = readBytes(fc);
+try {
+return readBytes(fc);
+} finally {
 fc.close();
-return b;
+}
 } 
 public static void writeBytes(FileConnection f,byte[] b) throws IOException {
 if (f.exists()) f.delete(); 
@@ -58,7 +63,7 @@ fc.close();
 public static void newdir(String path) throws IOException {
 FileConnection fc = openRead(path);
 if (!fc.exists()) fc.mkdir();
-else if (!fc.isDirectory()) throw new IOException("It is a file:"+path);
+else if (!fc.isDirectory()) {fc.close();throw new IOException("It is a file:"+path);}
 fc.close();
 }
 public static void create(FileConnection f) throws IOException {
@@ -123,6 +128,7 @@ return ".";
 }
 public static void deletedir(String path) throws IOException {
 FileConnection fc = openRead(path);
+try {
 Enumeration fileList = fc.list("*", true);
 while (fileList.hasMoreElements()) {
 String fileName = (String) fileList.nextElement();
@@ -133,7 +139,9 @@ delete(path + fileName);
 }
 }
 delete(path);
+} finally {
 fc.close();
+}
 }
 public static void newdirs(String path,String dir,int i) throws IOException {
 int index = dir.indexOf("/",i)+1;

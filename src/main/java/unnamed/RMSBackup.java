@@ -113,7 +113,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
       FileConnection fcon = (FileConnection)lavax.microedition.io.Connector.open("file:///".concat(URL));
       if (!fcon.exists()) {fcon.close();this.msg("Backup Not Exist");return;}
       DataInputStream dos = fcon.openDataInputStream();
-      if (dos.readInt()!= 0x524D5300) {fcon.close();this.msg("Not a Backup");return;}
+      if (dos.readInt()!= 0x524D5300) {dos.close();fcon.close();this.msg("Not a Backup");return;}
       int storecount=dos.readInt();
       for(int i= 0; i < storecount; i++){
         String name = dos.readUTF();
@@ -192,7 +192,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
       for(int i = 0; i < this.selectedNames.length; i++) RecordStore.deleteRecordStore(this.selectedNames[i]);
       this.list.deleteAll();
       this.loadRMS();
-    }catch (Throwable t){}
+    }catch (Throwable t){this.list.deleteAll();this.loadRMS();this.msg(t.toString());return;}
     this.msg("Deleted Successfully");System.gc();
   }
   protected String model(){

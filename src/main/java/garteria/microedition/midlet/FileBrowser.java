@@ -110,6 +110,13 @@ public class FileBrowser extends List implements CommandListener {
             }
         } catch (Throwable ex) {
         }
+        // The folder is listed by now, or failed, so its connection is closed.
+        try {
+            if (fc != null) {
+                fc.close();
+            }
+        } catch (Exception ex) {
+        }
         // Runs after the catch as well, so entries gathered before a failure are still shown.
         if (v.isEmpty() == false) {
             for (int i = 0; i < v.size(); i++) {
@@ -141,10 +148,9 @@ public class FileBrowser extends List implements CommandListener {
     public void RmsOpen() {
         try {
             RecordStore rms = RecordStore.openRecordStore("Rms" + rmsi, true);
-            // On an empty store getRecord throws before the count check, so the default "/" stays
-            // in place.
-            byte[] tag = rms.getRecord(1);
+            // On an empty store the default "/" stays in place.
             if(rms.getNumRecords() != 0) {
+                byte[] tag = rms.getRecord(1);
                 ByteArrayInputStream bias = new ByteArrayInputStream(tag);
                 DataInputStream dis = new DataInputStream(bias);
                 path = dis.readUTF();

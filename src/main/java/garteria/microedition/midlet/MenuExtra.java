@@ -109,6 +109,7 @@ public class MenuExtra extends List implements CommandListener {
             while (rms.getNumRecords() < vector.size()) {
                 rms.addRecord(null, 0, 0);
             }
+            rms.closeRecordStore();
         } catch (Exception ex) {
         }
     }
@@ -121,6 +122,7 @@ public class MenuExtra extends List implements CommandListener {
             // Opened without create; the store is expected to exist already, created by verify.
             RecordStore rms = RecordStore.openRecordStore("MENUMOD", false);
             rms.setRecord(pos, data, 0, data.length);
+            rms.closeRecordStore();
 
         } catch (Exception ex) {
         }
@@ -133,6 +135,7 @@ public class MenuExtra extends List implements CommandListener {
         try {
             RecordStore rms = RecordStore.openRecordStore("MENUMOD", false);
             byte[] data = rms.getRecord(pos);
+            rms.closeRecordStore();
             return data;
         } catch (Exception ex) {
         }

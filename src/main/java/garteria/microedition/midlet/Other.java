@@ -112,7 +112,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
     }
 
     static void NameUpload$(Other main) {
-        // Each "&" piece must contain ">"; a piece without one fails when tmp2[1] is read.
+        // A piece without ">", an empty field among them, gets an empty to part.
         String[] tmp = IniFile.splitString(Other.S[0], "&");
         if (Other.SS != null) {
             Other.SS = null;
@@ -121,7 +121,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         for(int i=0; i < tmp.length; i++) {
             String[] tmp2 = IniFile.splitString(tmp[i], ">");
             Other.SS[i][0] = tmp2[0];
-            Other.SS[i][1] = tmp2[1];
+            Other.SS[i][1] = tmp2.length > 1 ? tmp2[1] : "";
         }
     }
 

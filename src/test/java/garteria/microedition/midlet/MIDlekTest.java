@@ -165,16 +165,16 @@ public class MIDlekTest {
         open("Other");
         o.Check[1].setSelectedIndex(1, true);
         o.Check[2].setSelectedIndex(3, true);
-        o.texto[0].setString("_zip>.zip&a>b&c>");
+        o.texto[0].setString("_zip>.zip&a>b&c>&d");
         o.texto[1].setString("E:/x.gif");
         o.texto[2].setString("35");
         o.nivelb.setValue(64);
         save();
-        assertArrayEquals(new String[][] {{"_zip", ".zip"}, {"a", "b"}, {"c", ""}}, Other.SS);
+        assertArrayEquals(new String[][] {{"_zip", ".zip"}, {"a", "b"}, {"c", ""}, {"d", ""}}, Other.SS);
         o.start(MIDlek.M);
         assertEquals(1, o.Check[1].getSelectedIndex());
         assertEquals(3, o.Check[2].getSelectedIndex());
-        assertEquals("_zip>.zip&a>b&c>", o.texto[0].getString());
+        assertEquals("_zip>.zip&a>b&c>&d", o.texto[0].getString());
         assertEquals("E:/x.gif", o.texto[1].getString());
         assertEquals("35", o.texto[2].getString());
         assertEquals(64, o.nivelb.getValue());
@@ -212,6 +212,7 @@ public class MIDlekTest {
         select(fb, "E:/");
         select(fb, "Pics/");
         assertEquals(Arrays.asList("A.jpg", "b.PNG", "D.gif", "sub/"), entries(fb));
+        assertFalse(fb.fc.isOpen());
         press(fb.back);
         assertTrue(entries(fb).contains("Pics/"));
         select(fb, "Pics/");
