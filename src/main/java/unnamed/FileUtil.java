@@ -5,12 +5,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 import garteria.microedition.io.BufferedInputStream;
 import garteria.microedition.io.BufferedOutputStream;
-
-import lavax.microedition.io.Connector;
 
 public class FileUtil {
 public static FileConnection openRead(String path) throws IOException {

@@ -12,11 +12,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
-
-import javay.microedition.lcdui.List;
 
 public class RMSBackup extends MIDlet implements CommandListener {
   Display tela;
@@ -79,7 +78,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
   }
   protected void save(){
     try {
-      FileConnection fcon = (FileConnection)lavax.microedition.io.Connector.open("file:///".concat(URL));
+      FileConnection fcon = (FileConnection)javax.microedition.io.Connector.open("file:///".concat(URL));
       if (fcon.exists()) fcon.delete();
       fcon.create();
       DataOutputStream dos = fcon.openDataOutputStream();
@@ -110,7 +109,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
   }
   protected void restore(){
     try {
-      FileConnection fcon = (FileConnection)lavax.microedition.io.Connector.open("file:///".concat(URL));
+      FileConnection fcon = (FileConnection)javax.microedition.io.Connector.open("file:///".concat(URL));
       if (!fcon.exists()) {fcon.close();this.msg("Backup Not Exist");return;}
       DataInputStream dos = fcon.openDataInputStream();
       if (dos.readInt()!= 0x524D5300) {dos.close();fcon.close();this.msg("Not a Backup");return;}

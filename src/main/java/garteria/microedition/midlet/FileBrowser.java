@@ -7,18 +7,16 @@ import java.io.DataOutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-
-import javay.microedition.lcdui.List;
-
-import lavax.microedition.io.Connector;
 
 /**
  * List that browses the file system to fill a text field. It remembers the last folder in its own

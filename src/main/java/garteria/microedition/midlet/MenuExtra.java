@@ -7,9 +7,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
-
-import javay.microedition.lcdui.List;
 
 import garteria.microedition.io.IniFile;
 
