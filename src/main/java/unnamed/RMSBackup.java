@@ -111,27 +111,27 @@ public class RMSBackup extends MIDlet implements CommandListener {
     try {
       FileConnection fcon = (FileConnection)javax.microedition.io.Connector.open("file:///".concat(URL));
       if (!fcon.exists()) {fcon.close();this.msg("Backup Not Exist");return;}
-      DataInputStream dos = fcon.openDataInputStream();
-      if (dos.readInt()!= 0x524D5300) {dos.close();fcon.close();this.msg("Not a Backup");return;}
-      int storecount=dos.readInt();
+      DataInputStream dis = fcon.openDataInputStream();
+      if (dis.readInt()!= 0x524D5300) {dis.close();fcon.close();this.msg("Not a Backup");return;}
+      int storecount=dis.readInt();
       for(int i= 0; i < storecount; i++){
-        String name = dos.readUTF();
+        String name = dis.readUTF();
         try{ RecordStore.deleteRecordStore(name);}catch (Exception e){}
         RecordStore r = RecordStore.openRecordStore(name,true);
-        int records = dos.readInt();
+        int records = dis.readInt();
         for(int j = 1; j < records; j++) {
-          dos.readInt();
-          char sit=dos.readChar();
+          dis.readInt();
+          char sit=dis.readChar();
           int k = r.addRecord(null, 0, 0);
           if(sit=='+'){
-            byte[] data=new byte[dos.readInt()];
-            dos.readFully(data, 0, data.length);
+            byte[] data=new byte[dis.readInt()];
+            dis.readFully(data, 0, data.length);
             r.setRecord(k,data,0,data.length);
           }else r.deleteRecord(k);
         }
         r.closeRecordStore();
       }
-      dos.close();
+      dis.close();
       fcon.close();
       this.msg("Restored successfully");
     }catch (Exception e){this.msg(e.toString());}
@@ -195,9 +195,9 @@ public class RMSBackup extends MIDlet implements CommandListener {
     this.msg("Deleted Successfully");System.gc();
   }
   protected String model(){
-    String a =System.getProperty("microedition.platform").toLowerCase();
-    if (a.indexOf("lg")!=-1) return "card/";
-    if (a.indexOf("samsung")!=-1) return "memorycard/";
+    String platform =System.getProperty("microedition.platform").toLowerCase();
+    if (platform.indexOf("lg")!=-1) return "card/";
+    if (platform.indexOf("samsung")!=-1) return "memorycard/";
     return "E:/";
   }
   public void startApp() { }

@@ -39,7 +39,7 @@ public class MIDlek extends MIDlet implements HandlerUIIFace {
     /**
      * Event while destroying.
      */
-    protected void destroyApp(boolean u) {
+    protected void destroyApp(boolean unconditional) {
     }
 
     /**

@@ -111,17 +111,17 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         }
     }
 
-    static void NameUpload$(Other main) {
+    static void NameUpload(Other main) {
         // A piece without ">", an empty field among them, gets an empty to part.
-        String[] tmp = IniFile.splitString(Other.S[0], "&");
+        String[] pairs = IniFile.splitString(Other.S[0], "&");
         if (Other.SS != null) {
             Other.SS = null;
         }
-        Other.SS = new String[tmp.length][2];
-        for(int i=0; i < tmp.length; i++) {
-            String[] tmp2 = IniFile.splitString(tmp[i], ">");
-            Other.SS[i][0] = tmp2[0];
-            Other.SS[i][1] = tmp2.length > 1 ? tmp2[1] : "";
+        Other.SS = new String[pairs.length][2];
+        for(int i=0; i < pairs.length; i++) {
+            String[] parts = IniFile.splitString(pairs[i], ">");
+            Other.SS[i][0] = parts[0];
+            Other.SS[i][1] = parts.length > 1 ? parts[1] : "";
         }
     }
 
@@ -142,7 +142,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         N = nivelb.getValue();
 
         // Reparsed on every apply so that SS follows S[0].
-        NameUpload$(this);
+        NameUpload(this);
     }
 
     public void restore() {
@@ -154,7 +154,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
         }
 
         nivelb.setValue(N);
-        NameUpload$(this);
+        NameUpload(this);
     }
 
     public void writeRMS() {

@@ -48,14 +48,14 @@ public class Screenshot implements CommandListener, ItemCommandListener, Exec {
 		update();
 	}
 	public void commandAction(Command c,Item item) {
-		String labell=c.getLabel();
-		if (labell.equals("Browse")) {fb.ShowDir();MIDlek.display.setCurrent(fb);}
-		else if (labell.equals("Get Code")) MIDlek.display.setCurrent(getkey);
+		String label=c.getLabel();
+		if (label.equals("Browse")) {fb.ShowDir();MIDlek.display.setCurrent(fb);}
+		else if (label.equals("Get Code")) MIDlek.display.setCurrent(getkey);
 	}
 	public void commandAction(Command c,Displayable d) {
-		String labell=c.getLabel();
-		if (labell.equals("OK")) MIDlek.display.setCurrent(back);
-		else if (labell.equals("Back")){restore();MIDlek.display.setCurrent(back);}
+		String label=c.getLabel();
+		if (label.equals("OK")) MIDlek.display.setCurrent(back);
+		else if (label.equals("Back")){restore();MIDlek.display.setCurrent(back);}
 	}
 	public void update() {
 		if (S == null) {

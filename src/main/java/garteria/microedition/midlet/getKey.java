@@ -16,12 +16,12 @@ g.setColor(0);
 g.drawString("Press Any Key",w/2,h/2,65);
 }
 
-public void keyPressed(int i) {
-setfield.setString(String.valueOf(i));
+public void keyPressed(int keyCode) {
+setfield.setString(String.valueOf(keyCode));
 MIDlek.display.setCurrent(forma);
 }
-public void pointerPressed(int i,int o) {
-setfield.setString(String.valueOf(i).concat(",").concat(String.valueOf(o)));
+public void pointerPressed(int x,int y) {
+setfield.setString(String.valueOf(x).concat(",").concat(String.valueOf(y)));
 MIDlek.display.setCurrent(forma);
 }
 public getKey(Form forma,TextField setfield) {
