@@ -16,7 +16,7 @@ public static FileConnection openRead(String path) throws IOException {
 return (FileConnection) Connector.open("file://"+path);
 }
 public static FileConnection openWrite(String path) throws IOException {
-return (FileConnection) Connector.open("file://"+path,3,true);
+return (FileConnection) Connector.open("file://"+path,Connector.READ_WRITE,true);
 }
 public static boolean exists(String path) throws IOException {
 FileConnection fc = openRead(path);

@@ -42,7 +42,7 @@ public class RMSBackup extends MIDlet implements CommandListener {
     this.list.setCommandListener(this);
     this.Back=new Command("Back",Command.CANCEL, 1);
     this.forma=new Form(this.NomeDoApp);
-    this.texto=new TextField("URL:",this.model().concat(this.NomeDoApp).concat(".sav"),50,0);
+    this.texto=new TextField("URL:",this.model().concat(this.NomeDoApp).concat(".sav"),50,TextField.ANY);
     this.forma.append(texto);
     this.forma.addCommand(this.Back);
     this.forma.setCommandListener(this);

@@ -40,7 +40,7 @@ public class Other implements Exec, CommandListener, ItemCommandListener {
     /**
      * Font style for each choice of Check[2], in the same order.
      */
-    public static int[] F = {0, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_UNDERLINED};
+    public static int[] F = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_UNDERLINED};
     public static int N;
 
     /**

@@ -31,8 +31,8 @@ public class Screenshot implements CommandListener, ItemCommandListener, Exec {
 		texto=new TextField[2];
 		Escolha[0]= new ChoiceGroup("Screenshot Type",ChoiceGroup.POPUP,new String[]{"OFF","PNG","BMP"},null);
 		Escolha[1]= new ChoiceGroup("Compression Level",ChoiceGroup.POPUP,level,null);
-		texto[0]= new TextField("Screenshot Button","-10",7,0);
-		texto[1]= new TextField("Screenshot Path","E:/UC95SS/",1024,0);
+		texto[0]= new TextField("Screenshot Button","-10",7,TextField.ANY);
+		texto[1]= new TextField("Screenshot Path","E:/UC95SS/",1024,TextField.ANY);
 		forma.addCommand(new Command("Back",Command.BACK,0));
 		forma.addCommand(new Command("OK",Command.ITEM,0));
 		texto[0].setDefaultCommand(new Command("Get Code",Command.ITEM,0));

@@ -13,7 +13,7 @@ public void paint(Graphics g) {
 g.setColor(0x0fffff);
 g.fillRect(0,0,w,h);
 g.setColor(0);
-g.drawString("Press Any Key",w/2,h/2,65);
+g.drawString("Press Any Key",w/2,h/2,Graphics.HCENTER|Graphics.BASELINE);
 }
 
 public void keyPressed(int keyCode) {
