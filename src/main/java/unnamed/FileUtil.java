@@ -101,9 +101,9 @@ return -1;
 }
 public static String SizeToStr(long size) {
 if (size<=1024) return "".concat(String.valueOf(size)).concat("B");
-else if (size<=1024*1024) return new StringBuffer("").append(String.valueOf((int)size/1024)).append(".").append(String.valueOf((size%1024*10)/1024)).append("KB").toString();
-else if (size<=1024*1024*1024) return new StringBuffer("").append(String.valueOf((int)size/(1024*1024))).append(".").append(String.valueOf((size%(1024*1024)*10)/(1024*1024))).append("MB").toString();
-return new StringBuffer("").append(String.valueOf((int)(size/(1024*1024*1024)))).append(".").append(String.valueOf((size%(1024*1024*1024)*10)/(1024*1024*1024))).append("GB").toString();
+else if (size<=1024*1024) return new StringBuffer("").append(String.valueOf(size/1024)).append(".").append(String.valueOf((size%1024*10)/1024)).append("KB").toString();
+else if (size<=1024*1024*1024) return new StringBuffer("").append(String.valueOf(size/(1024*1024))).append(".").append(String.valueOf((size%(1024*1024)*10)/(1024*1024))).append("MB").toString();
+return new StringBuffer("").append(String.valueOf(size/(1024*1024*1024))).append(".").append(String.valueOf((size%(1024*1024*1024)*10)/(1024*1024*1024))).append("GB").toString();
 }
 public static String getName(String path) {
 int i = path.lastIndexOf('/',path.length()-2);

@@ -44,13 +44,11 @@ public class MenuExtra extends List implements CommandListener {
     }
 
     protected boolean getClasse(String name) throws Exception {
-        Object me;
         try {
 
             // The class must have a public no-argument constructor and implement Exec, otherwise
             // it is skipped.
-            me = Class.forName(name).newInstance();
-            vector.addElement((Exec) me);
+            vector.addElement((Exec) Class.forName(name).newInstance());
             return true;
 
         } catch (Throwable t) {
